@@ -22,7 +22,7 @@ public class ItemRegister {
 
     /**
      * Plain items are built first, then each levelled charm at levels 1 to 3, then craftable
-     * items.
+     * items, then the armor sets.
      */
     public static void initialize() {
         //builds god items
@@ -37,10 +37,14 @@ public class ItemRegister {
         for (GodItemMaterialCraftable material : GodItemMaterialCraftable.values()) {
             new GodItem.GodItemBuilder().buildCraftable(material);
         }
+        randomise();
     }
 
+    //builds each armor set again, as a piece drawn at random
     public static void randomise() {
-
+        for (GodItemMaterialSet material : GodItemMaterialSet.values()) {
+            material.createItem();
+        }
     }
 
     public static BidiMap getRegister() {

@@ -1,5 +1,6 @@
 package IxroDor.listeners;
 
+import IxroDor.abilities.AbilityRegister;
 import IxroDor.configuration.Configurator;
 import IxroDor.items.ItemRegister;
 import IxroDor.subsystems.charmSystem.CharmGUI;
@@ -44,6 +45,10 @@ public class EntityEvents implements Listener {
             PlayerChecker.helmetChecker(event.getEntity().getKiller(), event);
         }
 
+        // A bat named after a morphed player turns that player back.
+        if (event.getEntity().getType() == EntityType.BAT && Bukkit.getPlayer(event.getEntity().getName()) != null)
+            AbilityRegister.get("draculas_armor").passiveAbility(Bukkit.getPlayer(event.getEntity().getName()), event);
+
         //check if entity is player, if so drop all charms
         if (event.getEntity() instanceof Player) {
             Player player = (Player) event.getEntity();
@@ -53,8 +58,10 @@ public class EntityEvents implements Listener {
 
     @EventHandler
     public void onTargetPlayer(EntityTargetLivingEntityEvent event) {
-        if (event.getTarget() instanceof Player)
+        if (event.getTarget() instanceof Player) {
             PlayerChecker.helmetChecker(event.getTarget(), event);
+            PlayerChecker.weaponChecker(event.getTarget(), event);
+        }
     }
 
 }

@@ -1,5 +1,7 @@
 package IxroDor.listeners;
 
+import IxroDor.abilities.AbilityRegister;
+import IxroDor.abilities.armorPieces.DraculasArmor;
 import IxroDor.abilities.armorPieces.TricksterChestplate;
 import IxroDor.abilities.misc.HealthCharm;
 import IxroDor.subsystems.saveInventory.InventorySaver;
@@ -51,6 +53,8 @@ public class LoginEvents implements Listener {
         // who leave while sneaking.
         HealthCharm ability = new HealthCharm(event.getPlayer());
         ability.passiveAbility(event);
+        // A morphed player is turned back first, so the armor comes back before the save.
+        AbilityRegister.get("draculas_armor").passiveAbility(player, event);
 
         //if player is sneaking with the trickster chestplate, do not save inventory
         if (TricksterChestplate.playersSneaking.contains(player.getUniqueId())) {
@@ -75,7 +79,9 @@ public class LoginEvents implements Listener {
         ability.passiveAbility(event);
 
         //if player is sneaking with the trickster chestplate, do not save inventory
-        if (TricksterChestplate.playersSneaking.contains(player.getUniqueId())) {
+        // nor while morphed into a bat: the quit that follows turns them back and saves
+        if (TricksterChestplate.playersSneaking.contains(player.getUniqueId())
+                || DraculasArmor.all_players.containsKey(player.getUniqueId())) {
             return;
         }
 

@@ -9,6 +9,7 @@ import IxroDor.utils.PlayerChecker;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerPortalEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 
 public class MoveEvents implements Listener {
@@ -29,6 +30,11 @@ public class MoveEvents implements Listener {
             AbilityRegister.get("draculas_armor").activeAbility(event.getPlayer(), event);
             AbilityRegister.get("draculas_armor").passiveAbility(event.getPlayer(), event);
         }
+    }
+
+    @EventHandler
+    public void onPortal(PlayerPortalEvent event) {
+        AbilityRegister.get("draculas_armor").passiveAbility(event.getPlayer(), event);
     }
 
     @EventHandler

@@ -108,7 +108,7 @@ public class PlayParticles {
      * @param amount - The amount of particles to be spawned
      * @param range - The range of particle spawn around the entity
      */
-    public static void spawnCircle(LivingEntity entity, Particle particle, Integer amount, Double range) {
+    public static void spawnCircle(LivingEntity entity, Particle particle, Integer amount, double range) {
         // A count of 0 in the spawn call makes the three offsets a direction of motion instead of
         // a spread. Each particle flies out horizontally at a random angle, range sets its speed,
         // and v_y goes into the z axis.
@@ -233,7 +233,7 @@ public class PlayParticles {
      * @param amount - The amount of particles to be spawned
      * @param range - radius of the circle in which particles spawn around the entity
      */
-    public static void raiseCircle(LivingEntity entity, Particle particle, Integer amount, Double range){
+    public static void raiseCircle(LivingEntity entity, Particle particle, Integer amount, double range){
         World world = entity.getWorld();
         for ( int i=0; i < amount; i++ ) {
             Random random = new Random();
