@@ -56,14 +56,15 @@ public class NecromancerCrown extends Ability {
 
                 if (eggChance > randomNumber) {
 
-                    if (deathEvent.getEntity() instanceof Zombie) {
-                        user.getInventory().addItem(new ItemStack(Material.ZOMBIE_SPAWN_EGG));
-                    } else if (deathEvent.getEntity() instanceof Skeleton) {
-                        user.getInventory().addItem(new ItemStack(Material.SKELETON_SPAWN_EGG));
-                    } else if (deathEvent.getEntity() instanceof Husk) {
+                    // A husk is a zombie and a stray a skeleton, so they are checked first.
+                    if (deathEvent.getEntity() instanceof Husk) {
                         user.getInventory().addItem(new ItemStack(Material.HUSK_SPAWN_EGG));
                     } else if (deathEvent.getEntity() instanceof Stray) {
                         user.getInventory().addItem(new ItemStack(Material.STRAY_SPAWN_EGG));
+                    } else if (deathEvent.getEntity() instanceof Zombie) {
+                        user.getInventory().addItem(new ItemStack(Material.ZOMBIE_SPAWN_EGG));
+                    } else if (deathEvent.getEntity() instanceof Skeleton) {
+                        user.getInventory().addItem(new ItemStack(Material.SKELETON_SPAWN_EGG));
                     }
 
                     // Plays the particles on every successful roll, even when the victim is none

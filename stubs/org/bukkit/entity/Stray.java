@@ -1,0 +1,8 @@
+// Stand-in for the Spigot API (org.bukkit): a plain host for running and testing IxroDor, not Minecraft.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+
+public class Stray extends Skeleton {
+    public Stray(EntityType type, Location location) { super(type, location); }
+}

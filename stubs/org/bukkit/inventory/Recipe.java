@@ -1,0 +1,6 @@
+// Stand-in for the Spigot API (org.bukkit): a plain host for running and testing IxroDor, not Minecraft.
+package org.bukkit.inventory;
+
+public interface Recipe {
+    ItemStack getResult();
+}
