@@ -154,7 +154,7 @@ public class GodItem extends ItemStack{
 			// lookup result for toughness and knockback.
 			try  { armorPoints = Integer.parseInt(armor);    } catch (Exception e){}
 			try  { toughnessPoints = Integer.parseInt(toughness);    } catch (NumberFormatException e){}
-			try  { knockbackPoints = Double.parseDouble(knockback);  } catch (NumberFormatException e){}
+			try  { knockbackPoints = Double.parseDouble(knockback);  } catch (Exception e){}
 
 			// The slot comes from the material, not from the config, and a material that passes
 			// none of the four checks gets no armor attributes. Once any attribute modifier is on

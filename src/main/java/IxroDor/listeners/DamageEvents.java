@@ -28,10 +28,13 @@ public class DamageEvents implements Listener {
 
     @EventHandler
     public void onDealDmg(EntityDamageByEntityEvent event) {
-        // Projectiles and other non-living damagers stop here, so this handler never applies
-        // abilities for them; projectile abilities run in onProjectileHit.
-        if (!(event.getDamager() instanceof LivingEntity))
+        // Projectiles and other non-living damagers reach only the offhand check of the entity hit
+        // (the ice book's shield); projectile abilities run in onProjectileHit.
+        if (!(event.getDamager() instanceof LivingEntity)) {
+            if (event.getEntity() instanceof LivingEntity)
+                PlayerChecker.offhandChecker((LivingEntity) event.getEntity(), event);
             return;
+        }
 
         LivingEntity damager = (LivingEntity) event.getDamager();
 
