@@ -32,7 +32,9 @@ public abstract class ServerTest {
 
     @AfterEach
     void noErrors() {
-        assertEquals(List.of(), server.getErrors());
+        List<Throwable> errors = List.copyOf(server.getErrors());
+        server.getErrors().clear();
+        assertEquals(List.of(), errors);
     }
 
     /** Joins an op player. */
