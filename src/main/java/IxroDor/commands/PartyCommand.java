@@ -84,6 +84,9 @@ public class PartyCommand implements CommandExecutor {
                             ));
                             return true;
                         }
+                        // An offline player can't be invited: the usage, rather than falling
+                        // through to accept.
+                        return false;
                         // * accept player case handler
                     case "accept":
                         // IF THE PLAYER HAS A PENDING INVITE
