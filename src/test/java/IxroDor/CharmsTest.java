@@ -197,12 +197,14 @@ class CharmsTest extends ServerTest {
         p.teleport(new Location(world(), 0.5, 64, 20.5, -90, 0)); // looking towards +x
         for (int x = 1; x <= 12; x++)
             world().setType(x, 64, 20, Material.STONE);
+        world().setType(3, 64, 21, Material.STONE); // beside the path, inside the tunnel
         p.performCommand("getitem ancient_pickaxe");
         p.setSneaking(true);
         call(new BlockBreakEvent(world().getBlockAt(1, 64, 20), p));
-        for (int x = 1; x <= 2 * 3 + 1 + 2; x++)
+        for (int x = 1; x <= 2 * 3 + 1; x++)
             assertEquals(Material.AIR, world().getType(x, 64, 20), "x " + x);
-        assertEquals(Material.STONE, world().getType(10, 64, 20));
+        assertEquals(Material.STONE, world().getType(8, 64, 20));
+        assertEquals(Material.AIR, world().getType(3, 64, 21));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class AncientPickaxe extends Ability {
                     Location origin = player.getLocation().getBlock().getLocation();
 
                     // 1. Turn a copy of the viewing direction into a perpendicular direction
-                    Vector rot_axis = new Vector(dir.getX(), -dir.getY(), 0);
+                    Vector rot_axis = new Vector(dir.getY(), -dir.getX(), 0);
                     dir_perp.rotateAroundAxis(rot_axis.normalize(), Math.toRadians(90));
 
                     // 2. Start loop traversing the direction to break blocks
