@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import IxroDor.abilities.weapons.Besieger;
 import IxroDor.items.ItemRegister;
 import IxroDor.subsystems.charmSystem.CharmGUI;
 
@@ -23,6 +24,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
@@ -174,8 +176,11 @@ class CharmsTest extends ServerTest {
         p.performCommand("getitem besieger");
         call(new PlayerInteractEvent(p, Action.LEFT_CLICK_AIR, p.getInventory().getItemInMainHand(), EquipmentSlot.HAND));
         server.tick(100);
-        long arrows = world().getEntities().stream().filter(e -> e instanceof Arrow a && a.getShooter() == p).count();
-        assertEquals(3 * 20 / 4, arrows);
+        List<Arrow> arrows = world().getEntities().stream().filter(e -> e instanceof Arrow a && a.getShooter() == p).map(e -> (Arrow) e).toList();
+        assertEquals(3 * 20 / 4, arrows.size());
+        arrows.forEach(a -> call(new ProjectileHitEvent(a, null, world().getBlockAt(0, 63, 0))));
+        assertTrue(arrows.stream().allMatch(Arrow::isDead));
+        assertTrue(Besieger.removedArrows.isEmpty());
     }
 
     @Test
@@ -205,6 +210,27 @@ class CharmsTest extends ServerTest {
             assertEquals(Material.AIR, world().getType(x, 64, 20), "x " + x);
         assertEquals(Material.STONE, world().getType(8, 64, 20));
         assertEquals(Material.AIR, world().getType(3, 64, 21));
+    }
+
+    @Test
+    void pickaxeTunnelDueSouthSparesBedrockAndWaterAndDropsNoAir() {
+        Player p = withCharm("Digger", "ancient_pickaxe_charm_1");
+        p.teleport(new Location(world(), 60.5, 64, 0.5, 0, 0)); // looking level towards +z
+        for (int z = 1; z <= 7; z++)
+            world().setType(60, 64, z, Material.STONE);
+        world().setType(61, 64, 3, Material.STONE);
+        world().setType(60, 64, 4, Material.BEDROCK);
+        world().setType(60, 64, 5, Material.WATER);
+        p.performCommand("getitem ancient_pickaxe");
+        p.setSneaking(true);
+        call(new BlockBreakEvent(world().getBlockAt(60, 64, 1), p));
+        assertEquals(Material.AIR, world().getType(60, 64, 2));
+        assertEquals(Material.AIR, world().getType(61, 64, 3));
+        assertEquals(Material.BEDROCK, world().getType(60, 64, 4));
+        assertEquals(Material.WATER, world().getType(60, 64, 5));
+        List<Material> drops = world().getEntities().stream().filter(e -> e instanceof Item i && i.getLocation().getX() > 50)
+                .map(e -> ((Item) e).getItemStack().getType()).toList();
+        assertTrue(drops.contains(Material.STONE) && !drops.contains(Material.AIR) && !drops.contains(Material.BEDROCK), drops.toString());
     }
 
     @Test

@@ -28,6 +28,9 @@ public class Block {
     public void setType(Material type) { world.setType(x, y, z, type); }
     public BlockData getBlockData() { return new BlockData(getType()); }
     public void setBlockData(BlockData data) { setType(data.getMaterial()); }
+    public boolean isLiquid() { return getType() == Material.WATER; }
+    /** The stand-in world keeps no block entities, so no state is a Container. */
+    public BlockState getState() { return new BlockState() {}; }
     public Block getRelative(int dx, int dy, int dz) { return world.getBlockAt(x + dx, y + dy, z + dz); }
     public Location getLocation() { return new Location(world, x, y, z); }
 

@@ -69,6 +69,8 @@ class ArmorAbilitiesTest extends ServerTest {
         assertTrue(fall.isCancelled());
         p.damage(2);
         assertEquals(18, p.getHealth());
+        p.getEquipment().setBoots(null); // the ability itself, on cooldown, with no boots
+        AbilityRegister.get("boots_leaping").activeAbility(p, new PlayerMoveEvent(p, p.getLocation(), p.getLocation().add(0, 0.5, 0)));
     }
 
     @Test

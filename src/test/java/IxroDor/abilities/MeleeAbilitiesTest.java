@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import IxroDor.ServerTest;
+import IxroDor.abilities.weapons.BerzerkerAxe;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -134,6 +135,7 @@ class MeleeAbilitiesTest extends ServerTest {
         LivingEntity zombie = zombie(80.5, 5.5);
         call(new ProjectileHitEvent(axe, zombie, null));
         assertEquals(12, zombie.getHealth());
+        assertFalse(BerzerkerAxe.axesThrown.contains(axe));
         click(p, Action.LEFT_CLICK_AIR);
         assertBar(p, "Berzerker Axe", "cooldown", 5);
 

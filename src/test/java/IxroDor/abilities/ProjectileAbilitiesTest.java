@@ -16,8 +16,11 @@ import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.entity.Trident;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.ProjectileHitEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -100,6 +103,14 @@ class ProjectileAbilitiesTest extends ServerTest {
         assertTrue(actionBar(p).matches("Besieger cooldown: (3|2) sec"), actionBar(p));
         assertEquals(before + 1, explosions.size());
         assertEquals(1, p.getInventory().getItem(1).getAmount());
+    }
+
+    @Test
+    void besiegerInTheOffhandWithAnEmptyMainHandLetsClicksThrough() {
+        Player p = holding("Lefty", "besieger");
+        p.getInventory().setItemInOffHand(p.getInventory().getItem(0));
+        p.getInventory().setItem(0, null);
+        server.getPluginManager().callEvent(new PlayerInteractEvent(p, Action.LEFT_CLICK_AIR, null, EquipmentSlot.HAND));
     }
 
     @Test

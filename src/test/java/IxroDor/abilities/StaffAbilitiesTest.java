@@ -6,7 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import IxroDor.ServerTest;
+import IxroDor.abilities.weapons.IceBook;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.bukkit.Location;
@@ -224,6 +228,31 @@ class StaffAbilitiesTest extends ServerTest {
         assertCooldown(p, "Ice Shield", 15);
         p.damage(2, zombie);
         assertEquals(14, p.getHealth());
+
+        Player other = holding("Sleet", "ice_book", true);
+        other.setSneaking(true);
+        call(new PlayerSwapHandItemsEvent(other));
+        p.damage(2, zombie);
+        assertEquals(12, p.getHealth());
+    }
+
+    @Test
+    void iceBookFreezesNoWaterWhenFreezeWaterIsFalse() throws IOException {
+        Path file = plugin.getDataFolder().toPath().resolve("items/ice_book.yml");
+        String yml = Files.readString(file);
+        Ability book = AbilityRegister.get("ice_book");
+        Files.writeString(file, yml.replace("freeze_water: true", "freeze_water: false"));
+        AbilityRegister.add("ice_book", new IceBook("ice_book"));
+        try {
+            Player p = holding("Thaw", "ice_book", true);
+            int x = p.getLocation().getBlockX();
+            p.getWorld().setType(x + 1, 63, 1, Material.WATER);
+            move(p, 0);
+            assertEquals(Material.WATER, p.getWorld().getType(x + 1, 63, 1));
+        } finally {
+            Files.writeString(file, yml);
+            AbilityRegister.add("ice_book", book);
+        }
     }
 
     /** Breaks the block at the player's x, that height and z 0 so many times; what dropped there. */
@@ -301,6 +330,21 @@ class StaffAbilitiesTest extends ServerTest {
         assertEquals(home.getX(), p.getLocation().getX());
         click(p, Action.RIGHT_CLICK_AIR, true);
         assertCooldown(p, "Ender Teleport", 20);
+    }
+
+    @Test
+    void endStaffClickedTwiceWhileWaitingStillStaysWhenMoved() {
+        Player p = holding("Twice", "end_staff", false);
+        Location home = p.getLocation();
+        p.setSneaking(true);
+        call(new PlayerDropItemEvent(p, p.getWorld().dropItem(home, p.getInventory().getItem(0))));
+        server.tick(60);
+        p.teleport(home.clone().add(20, 0, 0));
+        click(p, Action.RIGHT_CLICK_AIR, true);
+        click(p, Action.RIGHT_CLICK_AIR, true);
+        move(p, 1);
+        server.tick(60);
+        assertEquals(home.getX() + 20, p.getLocation().getX());
     }
 
     @Test

@@ -31,7 +31,7 @@ public class BootsLeaping extends Ability{
                 if(!(user.isSneaking() && jumpHeight > 0.4 && !isPlayerOnAir(user)))
                     return;
                 ItemStack boots = user.getEquipment().getBoots();
-                if(isOnCooldown(player.getUniqueId()))
+                if(boots != null && boots.hasItemMeta() && isOnCooldown(player.getUniqueId()))
                 {
                     this.setUpIndicator().sendIndicator(user, boots.getItemMeta().getDisplayName());
                     return;

@@ -71,7 +71,7 @@ public class CooldownIndicator {
             cooldown = ability.getDurations().get(player.getUniqueId()) - (System.currentTimeMillis() / 1000);
         }
 
-        String output = Name + ChatColor.WHITE + ChatColor.RESET + " cooldown: " + cooldown.toString() + " sec";
+        String output = Name + ChatColor.WHITE + ChatColor.RESET + " time left: " + cooldown.toString() + " sec";
         player.spigot().sendMessage(ChatMessageType.ACTION_BAR, TextComponent.fromLegacyText(output));
 
     }

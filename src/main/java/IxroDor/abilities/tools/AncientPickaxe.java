@@ -12,6 +12,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.Container;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -66,8 +67,9 @@ public class AncientPickaxe extends Ability {
                     // position.
                     Location origin = player.getLocation().getBlock().getLocation();
 
-                    // 1. Turn a copy of the viewing direction into a perpendicular direction
-                    Vector rot_axis = new Vector(dir.getY(), -dir.getX(), 0);
+                    // 1. Turn a copy of the viewing direction into a perpendicular direction; looking
+                    // level due north or south, (y, -x, 0) is zero, so the x axis is used instead.
+                    Vector rot_axis = dir.getX() == 0 && dir.getY() == 0 ? new Vector(1, 0, 0) : new Vector(dir.getY(), -dir.getX(), 0);
                     dir_perp.rotateAroundAxis(rot_axis.normalize(), Math.toRadians(90));
 
                     // 2. Start loop traversing the direction to break blocks
@@ -97,6 +99,9 @@ public class AncientPickaxe extends Ability {
 
                                 // Get rid of vector
                                 offset = null;
+
+                                // Air, liquids, unbreakable blocks and containers are left as they are.
+                                if (target.getBlock().getType().isAir() || target.getBlock().isLiquid() || target.getBlock().getType().getHardness() < 0 || target.getBlock().getState() instanceof Container) continue;
 
                                 // Get the block at this position and break it (only drop item and don't give xp)
                                 target.getWorld().dropItemNaturally(target.getBlock().getLocation(), new ItemStack( target.getBlock().getType()) );

@@ -106,13 +106,13 @@ public class Besieger extends Ability{
                 hitEvent.getEntity().getWorld().createExplosion(hitEvent.getEntity().getLocation(),
                         (float) customConfig.getDouble("explosion_strength"), false, false); // Create explosion
                 explosiveArrows.remove(hitEvent.getEntity().getUniqueId()); // Remove the arrow from the set
-            } else if (removedArrows.contains(hitEvent.getEntity().getUniqueId())){ // If the arrow is in the set
+            } else if (removedArrows.remove(hitEvent.getEntity().getUniqueId())){ // If the arrow is in the set
                 // Quickshot arrows vanish on impact instead of staying in the world.
                 hitEvent.getEntity().remove(); // Remove the arrow
             }
         }
         if (event instanceof PlayerInteractEvent){
-            if (!(user.getEquipment().getItemInMainHand().getItemMeta().getLocalizedName()).equals(itemName)){ // If the ability's item is not equipped
+            if (!user.getEquipment().getItemInMainHand().hasItemMeta() || !(user.getEquipment().getItemInMainHand().getItemMeta().getLocalizedName()).equals(itemName)){ // If the ability's item is not equipped
                 return;
             }
             PlayerInteractEvent interactEvent = (PlayerInteractEvent) event; // Cast the event to a player interact event

@@ -127,8 +127,9 @@ public class EndStaff extends Ability{
                     }
                 } if (interactEvent.getAction() == Action.RIGHT_CLICK_AIR || interactEvent.getAction() == Action.RIGHT_CLICK_BLOCK) {
 
-                    // Right click does nothing until a location has been saved by the drop action.
-                    if (savedTeleports.containsKey(player.getUniqueId())){
+                    // Right click does nothing until a location has been saved by the drop action, nor while
+                    // a teleport is pending.
+                    if (savedTeleports.containsKey(player.getUniqueId()) && !teleporting.containsKey(player.getUniqueId())){
 
                         if (isOnCooldown(UUID_methods.add(player.getUniqueId(), incrementTeleport))) {
                             setUpIndicator().sendIndicator(player, UUID_methods.add(player.getUniqueId(), incrementTeleport), 

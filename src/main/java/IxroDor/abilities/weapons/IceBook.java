@@ -7,6 +7,7 @@ import IxroDor.utils.Pair;
 import IxroDor.utils.UUID_methods;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.UUID;
 
@@ -38,10 +39,10 @@ import org.bukkit.plugin.Plugin;
 public class IceBook extends Ability {
 
     /**
-     * Remaining shield points, where 0 means no shield. Activation sets it to the configured
-     * shield_strength, and absorbed damage drains it.
+     * Remaining shield points of each player, where 0 or no entry means no shield. Activation
+     * sets it to the configured shield_strength, and absorbed damage drains it.
      */
-    private double shieldStrength = 0;
+    private HashMap<UUID, Double> shieldStrength = new HashMap<>();
     int incrementShield = 1;    // offsets passed to UUID_methods so each ability of this item has its own cooldown key
     int incrementBlast = 2;
     /**
@@ -130,7 +131,7 @@ public class IceBook extends Ability {
                         return;
                     } else {
                         // Resets the shield to full strength instead of adding to what is left.
-                        shieldStrength = customConfig.getDouble("shield_strength");
+                        shieldStrength.put(user.getUniqueId(), customConfig.getDouble("shield_strength"));
                         cooldowns.put(UUID_methods.add(user.getUniqueId(), incrementShield), (System.currentTimeMillis() / 1000) + customConfig.getInt("shield_cooldown"));
                     }
                 }
@@ -167,13 +168,13 @@ public class IceBook extends Ability {
 
             // Display shield particle effect
             if (event instanceof PlayerMoveEvent) {
-                if (shieldStrength > 0) {
+                if (shieldStrength.getOrDefault(user.getUniqueId(), 0.0) > 0) {
                     user.getWorld().spawnParticle(Particle.SNOW_SHOVEL, user.getLocation(), 1);
                 }
 
                 // Freeze water on ground
-                boolean doWaterFreeze = customConfig.contains("freeze_water");
-                // Enabled by the freeze_water key being present; its value is not read.
+                boolean doWaterFreeze = customConfig.getBoolean("freeze_water");
+                // Enabled only while freeze_water is true.
                 if (doWaterFreeze) {
                     // Runs on every move event, so the radius is scanned each time.
                     freezeBlocks(user.getLocation(), customConfig.getInt("freeze_water_radius"));
@@ -194,12 +195,13 @@ public class IceBook extends Ability {
                 }
 
                 double damage = e.getDamage();
+                double strength = shieldStrength.getOrDefault(user.getUniqueId(), 0.0);
 
                 // Scenario: Shield strength >= damage
-                if (shieldStrength >= damage) {
+                if (strength >= damage) {
                     // The shield takes the whole hit. For example, shield 10 and damage 4 leave
                     // shield 6, and the hit is cancelled.
-                    shieldStrength -= damage;
+                    shieldStrength.put(user.getUniqueId(), strength - damage);
                     e.setCancelled(true);
                     playParticles(user);
                     if (e.getDamager() instanceof LivingEntity) {
@@ -212,10 +214,10 @@ public class IceBook extends Ability {
                     // Only the excess gets through. For example, shield 3 and damage 5 let 2
                     // through and empty the shield. Particles play before the reset, so they use
                     // the old strength.
-                    double newDamage = damage - shieldStrength;
+                    double newDamage = damage - strength;
                     e.setDamage(newDamage);
                     playParticles(user);
-                    shieldStrength = 0;
+                    shieldStrength.put(user.getUniqueId(), 0.0);
                 }
             }
         }
@@ -254,6 +256,7 @@ public class IceBook extends Ability {
      */
     public void playParticles(Player user) {
         double maxShieldStrength = customConfig.getDouble("shield_strength");
+        double shieldStrength = this.shieldStrength.getOrDefault(user.getUniqueId(), 0.0);
         if (shieldStrength >= .75 * maxShieldStrength) {
             PlayParticles.spawnSphere(user, Color.fromRGB(52,225,235),200, 1.5);
         } else if (shieldStrength >= .5 * maxShieldStrength) {
