@@ -5,6 +5,7 @@ import IxroDor.items.GodItem;
 import IxroDor.utils.CustomDataKeys;
 import IxroDor.utils.EquipSlot;
 import IxroDor.utils.Misc;
+import IxroDor.utils.UUID_methods;
 import IxroDor.utils.ScaleHealth;
 
 import java.util.Map;
@@ -42,6 +43,12 @@ public class DarkLordArmor extends Ability {
      * Distances in blocks between guard and owner, checked in this order by the follow task.
      */
     double min_follow_radius = 5, max_follow_radius = 25, teleport_radius = 35;
+
+    /**
+     * Offset given to UUID_methods.add, so the passive's one-second cooldown is kept apart from
+     * the summon cooldown under the plain player UUID.
+     */
+    private static int incrementPassive = 1;
 
     public DarkLordArmor(String codeName, EquipSlot slot) {
         super(codeName, slot);
@@ -256,7 +263,7 @@ public class DarkLordArmor extends Ability {
         }
 
         //If on cooldown, return
-        if (isOnCooldown(user.getUniqueId())) {
+        if (isOnCooldown(UUID_methods.add(user.getUniqueId(), incrementPassive))) {
             return;
         }
 
@@ -297,7 +304,7 @@ public class DarkLordArmor extends Ability {
 
         }
 
-        cooldowns.put(user.getUniqueId(), (System.currentTimeMillis() / 1000) + 1);
+        cooldowns.put(UUID_methods.add(user.getUniqueId(), incrementPassive), (System.currentTimeMillis() / 1000) + 1);
 
 
     }

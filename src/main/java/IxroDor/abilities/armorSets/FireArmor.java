@@ -5,6 +5,7 @@ import IxroDor.items.GodItem;
 import IxroDor.utils.CustomDataKeys;
 import IxroDor.utils.EquipSlot;
 import IxroDor.utils.Misc;
+import IxroDor.utils.UUID_methods;
 
 import java.util.HashSet;
 
@@ -29,6 +30,9 @@ import org.bukkit.util.Vector;
 
 public class FireArmor extends Ability {
     public static HashSet<Fireball> fireballTrack = new HashSet<>();
+    // Offset given to UUID_methods.add, so the passive's one-second cooldown is kept apart from
+    // the meteor cooldown under the plain player UUID.
+    private static int incrementPassive = 1;
 
     public FireArmor(String codeName, EquipSlot slot) {
         super(codeName, slot);
@@ -131,7 +135,7 @@ public class FireArmor extends Ability {
         }
 
         //If on cooldown, return
-        if (isOnCooldown(user.getUniqueId())) {
+        if (isOnCooldown(UUID_methods.add(user.getUniqueId(), incrementPassive))) {
             return;
         }
 
@@ -172,7 +176,7 @@ public class FireArmor extends Ability {
                 user.addPotionEffect(new PotionEffect(PotionEffectType.JUMP, 200, customConfig.getInt("boots.jump_boost")-1));
         }
 
-        cooldowns.put(user.getUniqueId(), (System.currentTimeMillis() / 1000) + 1);
+        cooldowns.put(UUID_methods.add(user.getUniqueId(), incrementPassive), (System.currentTimeMillis() / 1000) + 1);
 
 
     }

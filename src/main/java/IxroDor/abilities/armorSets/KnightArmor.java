@@ -57,13 +57,14 @@ public class KnightArmor extends Ability {
             if (player.getPersistentDataContainer().has(CustomDataKeys.AURA)){
                 if (player.getPersistentDataContainer().get(CustomDataKeys.AURA, PersistentDataType.STRING).equals(itemName)) {
                     Horse horse = mountedKnights.get(player);
-                    horse.getWorld().spawnParticle(Particle.WHITE_ASH, horse.getLocation().add(0, .2, 0), 10);
+                    // No horse is stored after a restart or when the full-set check failed.
+                    if (horse != null) horse.getWorld().spawnParticle(Particle.WHITE_ASH, horse.getLocation().add(0, .2, 0), 10);
                 }
             }
         }
 
-        // Everything below runs at most once per cooldown window, including damage cancelling.
-        if (isOnCooldown(user.getUniqueId())) return;
+        // Everything below runs at most once per cooldown window, except damage cancelling.
+        if (isOnCooldown(user.getUniqueId()) && !(event instanceof EntityDamageEvent)) return;
 
         ItemStack i = user.getEquipment().getHelmet();
         if (i != null){
@@ -131,8 +132,7 @@ public class KnightArmor extends Ability {
         // 1001.
         cooldowns.put(user.getUniqueId(), (System.currentTimeMillis() / 1000) + 1);
 
-        // Damage to the wearer is cancelled only while they carry this set's aura tag, and only on
-        // calls that got past the cooldown check above.
+        // Damage to the wearer is cancelled only while they carry this set's aura tag.
         if (event instanceof EntityDamageEvent) {
             EntityDamageEvent e = (EntityDamageEvent) event;
             if (e.getEntity() instanceof LivingEntity) {
@@ -161,7 +161,8 @@ public class KnightArmor extends Ability {
 
         Bukkit.getScheduler().scheduleSyncDelayedTask(Bukkit.getPluginManager().getPlugin("IxroDor"), new Runnable() {
             public void run() {
-                if (FullSetChecker(player, itemName)){
+                // The rider may have left the horse before this task runs.
+                if (FullSetChecker(player, itemName) && isRiding(player)){
                     Horse horse = (Horse) player.getVehicle();
                     mountedKnights.put(player, horse);
                     if (customConfig.getInt("fullset.strength") > 0) {
@@ -204,7 +205,7 @@ public class KnightArmor extends Ability {
                         // any other source.
                         player.removePotionEffect(PotionEffectType.INCREASE_DAMAGE);
                     }
-                    if (customConfig.getInt("fullset.speed") > 0) {
+                    if (customConfig.getInt("fullset.speed") > 0 && horse != null) {
                         horse.removePotionEffect(PotionEffectType.SPEED);
                     }
                     double bonus_health = customConfig.getDouble("fullset.horse_health_bonus");
@@ -214,7 +215,7 @@ public class KnightArmor extends Ability {
                         }
                     }
 
-                    ScaleHealth.removeHealth(horse, bonus_health);
+                    if (horse != null) ScaleHealth.removeHealth(horse, bonus_health);
                 }
             }
         }, 1L);
