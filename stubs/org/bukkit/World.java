@@ -36,6 +36,7 @@ public class World {
     private final Map<GameRule<?>, Object> gameRules = new HashMap<>();
     private final List<Location> explosions = new ArrayList<>();
     private final List<Location> lightningStrikes = new ArrayList<>();
+    private final List<Location> effects = new ArrayList<>();
     private final Map<Particle, Integer> particles = new EnumMap<>(Particle.class);
     private long time;
 
@@ -143,7 +144,7 @@ public class World {
         spawnParticle(particle, l, count);
     }
 
-    public void playEffect(Location l, Effect effect, int data) {}
+    public void playEffect(Location l, Effect effect, int data) { effects.add(at(l)); }
 
     public <T> boolean setGameRule(GameRule<T> rule, T value) {
         gameRules.put(rule, value);
@@ -158,6 +159,9 @@ public class World {
 
     /** Where strikeLightningEffect struck, in order. */
     public List<Location> getLightningStrikes() { return lightningStrikes; }
+
+    /** Where playEffect played, in order. */
+    public List<Location> getEffects() { return effects; }
 
     /** How many particles of each kind were spawned (a count of 0 spawns one moving particle). */
     public Map<Particle, Integer> getParticles() { return particles; }

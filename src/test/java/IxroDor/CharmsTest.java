@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.Particle;
 import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.Arrow;
@@ -263,4 +264,32 @@ class CharmsTest extends ServerTest {
     }
 
     private static String last(List<String> messages) { return messages.get(messages.size() - 1); }
+
+    @Test
+    void shieldCharmShellIsADomeWithNothingBelowThePlayer() {
+        Player p = withCharm("Dome", "shield_wall_charm_1");
+        p.teleport(new Location(world(), 200.5, 70, 0.5));
+        p.getInventory().setItemInOffHand(ItemRegister.get("shield_wall"));
+        p.setHealth(4.0);
+        p.setSneaking(true);
+        call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, p.getInventory().getItemInOffHand(), EquipmentSlot.OFF_HAND));
+        server.tick(5);
+        assertEquals(Material.OBSIDIAN, world().getType(200, 73, 0));
+        for (int x = 196; x <= 204; x++)
+            for (int y = 66; y < 70; y++)
+                for (int z = -4; z <= 4; z++)
+                    assertEquals(Material.AIR, world().getType(x, y, z), x + " " + y + " " + z);
+    }
+
+    @Test
+    void druidCharmLevelTwoAddsOnlyItsOwnSphere() {
+        Player druid = withCharm("Sage", "druid_staff_charm_2");
+        World grove = server.addWorld("grove", World.Environment.NORMAL);
+        druid.teleport(new Location(grove, 0.5, 64, 0.5));
+        druid.performCommand("getitem druid_staff");
+        druid.setSneaking(true);
+        call(new PlayerInteractEvent(druid, Action.LEFT_CLICK_AIR, druid.getInventory().getItemInMainHand(), EquipmentSlot.HAND));
+        server.tick(1);
+        assertEquals(90 + 50, grove.getParticles().get(Particle.REDSTONE));
+    }
 }

@@ -222,4 +222,23 @@ class ArmorAbilitiesTest extends ServerTest {
             assertEquals(ItemRegister.get("draculas_armor"), p.getInventory().getChestplate());
         }
     }
+
+    @Test
+    void tricksterChestplateShowsEffectParticlesAgainAfterSneaking() {
+        Player p = wearing("Jester", 180.5, "trickster_chestplate", EquipmentSlot.CHEST);
+        p.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 200, 1));
+        call(new PlayerToggleSneakEvent(p, true));
+        p.setSneaking(true);
+        call(new PlayerToggleSneakEvent(p, false));
+        assertTrue(p.getPotionEffect(PotionEffectType.SPEED).hasParticles());
+    }
+
+    @Test
+    void draculasBatIsSummonedOneBlockAboveThePlayer() {
+        Player p = wearing("Mina", 200.5, "draculas_armor", EquipmentSlot.CHEST);
+        p.setSneaking(true);
+        // Straight to the ability: through the listeners the same move also moves the new bat.
+        AbilityRegister.get("draculas_armor").activeAbility(p, new PlayerMoveEvent(p, p.getLocation(), p.getLocation().add(0, 0.5, 0)));
+        assertEquals(65, DraculasArmor.all_players.get(p.getUniqueId()).getLocation().getY(), 1e-9);
+    }
 }

@@ -313,4 +313,28 @@ class StaffAbilitiesTest extends ServerTest {
         assertEquals(1, p.getPotionEffect(PotionEffectType.JUMP).getAmplifier());
         assertEquals(1, p.getPotionEffect(PotionEffectType.SPEED).getAmplifier());
     }
+
+    @Test
+    void shieldWallStandsAheadWhenLookingDownAndItsEffectsPlayAtItsBlocks() {
+        Player p = holding("Bastion", "shield_wall", true);
+        World w = p.getWorld();
+        int x = p.getLocation().getBlockX(), effects = w.getEffects().size();
+        p.teleport(new Location(w, x + 0.5, 64, 0.5, 0, 80));
+        click(p, Action.RIGHT_CLICK_AIR, true);
+        assertEquals(List.of(Material.DIRT, Material.DIRT, Material.AIR), List.of(w.getType(x - 2, 66, 1), w.getType(x + 2, 64, 1), w.getType(x, 64, 0)));
+        List<Location> played = w.getEffects().subList(effects, w.getEffects().size());
+        for (Location l : played)
+            assertEquals(Material.DIRT, w.getType(l.getBlockX(), l.getBlockY(), l.getBlockZ()), l.toString());
+    }
+
+    @Test
+    void fireStaffRingGoesOnPastAWall() {
+        Player p = holding("Kindler", "fire_staff", false);
+        World w = p.getWorld();
+        int x = p.getLocation().getBlockX();
+        w.setType(x, 64, 3, Material.STONE);
+        w.setType(x, 65, 3, Material.STONE);
+        click(p, Action.RIGHT_CLICK_AIR, true);
+        assertEquals(Material.FIRE, w.getType(x, 64, -3));
+    }
 }

@@ -126,7 +126,7 @@ public class DraculasArmor extends Ability {
                         double playerY = player.getLocation().getY();
                         double playerZ = player.getLocation().getZ();
 
-                        String stringLocation = " " + playerX + " " + playerY + "1 " + playerZ + " ";
+                        String stringLocation = " " + playerX + " " + (playerY + 1) + " " + playerZ + " ";
                         // The bat is named after the player. GetBat and the bat-death handler find
                         // it by that name.
                         String batName = "CustomName:\"\\\"" + player.getName() + "\\\"\",";

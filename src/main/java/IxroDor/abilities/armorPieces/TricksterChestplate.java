@@ -71,6 +71,10 @@ public class TricksterChestplate extends Ability {
                 InventorySaver.returnInventory(user.getUniqueId());
                 playersSneaking.remove(user.getUniqueId());
                 user.setInvisible(false);
+                // The effect particles hidden on sneak show again.
+                for (PotionEffect e : user.getActivePotionEffects()) {
+                    user.addPotionEffect(new PotionEffect(e.getType(), e.getDuration(), e.getAmplifier(), e.isAmbient(), true, e.hasIcon()));
+                }
                 // Resets to the default 0.2 rather than subtracting the charm bonus.
                 user.setWalkSpeed(0.2F);
 

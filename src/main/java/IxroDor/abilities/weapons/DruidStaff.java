@@ -96,6 +96,7 @@ public class DruidStaff extends Ability {
                             switch (level) {
                                 case 2:
                                     PlayParticles.runSphere(p, Color.YELLOW, 90, 1.5, customConfig.getInt("hp_duration"));
+                                    break;
                                 case 3:
                                     PlayParticles.runSphere(p, Color.YELLOW, 120, 1.5, customConfig.getInt("hp_duration"));
                                 default:

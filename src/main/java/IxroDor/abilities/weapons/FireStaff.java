@@ -164,9 +164,9 @@ public class FireStaff extends Ability {
                             } else if (!block.getType().isSolid()){
                                 fireCircle.blocks.put(block, new Pair<>(block.getType(),block.getBlockData())); 
                             } else if (block.getLocation().add(0, 1, 0).getBlock().getType().isSolid()){
-                                // This break leaves only the angle loop, so the next radius is
-                                // still tried.
-                                break;
+                                // A wall skips only this sample; the rest of the ring is still
+                                // tried.
+                                continue;
                             } else {
                                 Block block1 = block.getLocation().add(0,1,0).getBlock();
                                 fireCircle.blocks.put(block1, new Pair<>(block1.getType(),block1.getBlockData())); 

@@ -95,7 +95,7 @@ public class ShieldWall extends Ability {
                                         // location it is called on.
                                         Location origin = new Location(user.getWorld(), user.getLocation().getBlockX(), user.getLocation().getBlockY(), user.getLocation().getBlockZ());
                                         int radius = 3;
-                                        Block block = origin.add(radius * Math.sin(theta) * Math.cos(phi), radius * Math.cos(theta), radius * Math.sin(theta) * Math.sin(phi)).getBlock();
+                                        Block block = origin.add(radius * Math.sin(Math.toRadians(theta)) * Math.cos(Math.toRadians(phi)), radius * Math.cos(Math.toRadians(theta)), radius * Math.sin(Math.toRadians(theta)) * Math.sin(Math.toRadians(phi))).getBlock();
                                         // Only non-solid blocks are replaced and recorded, so
                                         // existing terrain is left alone.
                                         if (!block.getType().isSolid()) {
@@ -116,8 +116,8 @@ public class ShieldWall extends Ability {
                 }
 
                 // create wall based on direction player is facing
-                Vector dir = new Vector(user.getLocation().getDirection().getX(), 0, user.getLocation().getDirection().getZ());
-                // dir is the look direction with Y removed; it is not normalised.
+                Vector dir = new Vector(-Math.sin(Math.toRadians(user.getLocation().getYaw())), 0, Math.cos(Math.toRadians(user.getLocation().getYaw())));
+                // dir is the horizontal facing from the yaw, one block long whatever the pitch.
                 BlockTracker tracker = new BlockTracker();
                 int wallBlocks = customConfig.getInt("wall_size");
                 // Integer halving: wall_size 5 gives -2..2, a 5 x 5 wall, and wall_size 4 also
@@ -133,7 +133,7 @@ public class ShieldWall extends Ability {
                         if (!block.getType().isSolid()) {
                             tracker.blocks.put(block, new Pair<>(block.getType(), block.getBlockData()));
                             block.setType(Material.DIRT);
-                            user.getWorld().playEffect(start.add(perpAngle.multiply(j)).add(0, i, 0), Effect.WITHER_BREAK_BLOCK, 0);
+                            user.getWorld().playEffect(block.getLocation(), Effect.WITHER_BREAK_BLOCK, 0);
                         }
                     }
                 }
