@@ -22,6 +22,7 @@ import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.projectiles.ProjectileSource;
 import org.bukkit.util.Vector;
 
 /**
@@ -29,7 +30,7 @@ import org.bukkit.util.Vector;
  * EntityDamageEvent / EntityDamageByEntityEvent; at 0 health an EntityDeathEvent fires, its drops
  * are dropped and the entity is removed.
  */
-public class LivingEntity extends Entity {
+public class LivingEntity extends Entity implements ProjectileSource {
     private final Map<Attribute, AttributeInstance> attributes = new EnumMap<>(Attribute.class);
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
     private final EntityEquipment equipment = new EntityEquipment(null);
@@ -67,7 +68,7 @@ public class LivingEntity extends Entity {
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled())
             return;
-        Entity by = source instanceof Projectile p ? p.getShooter() : source;
+        Object by = source instanceof Projectile p ? p.getShooter() : source;
         if (by instanceof Player p)
             killer = p;
         health = Math.max(0, getHealth() - event.getDamage());

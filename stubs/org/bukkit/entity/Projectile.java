@@ -2,14 +2,15 @@
 package org.bukkit.entity;
 
 import org.bukkit.Location;
+import org.bukkit.projectiles.ProjectileSource;
 
 public class Projectile extends Entity {
-    private LivingEntity shooter;
+    private ProjectileSource shooter;
 
     public Projectile(EntityType type, Location location) { super(type, location); }
 
-    public LivingEntity getShooter() { return shooter; }
-    public void setShooter(LivingEntity source) { shooter = source; }
+    public ProjectileSource getShooter() { return shooter; }
+    public void setShooter(ProjectileSource source) { shooter = source; }
 
     /** Bouncing is not simulated. */
     public void setBounce(boolean doesBounce) {}

@@ -93,6 +93,8 @@ public class DamageEvents implements Listener {
     @EventHandler
     public void onProjectileHit(ProjectileHitEvent event) {
         Projectile projectile = event.getEntity();
+        // A dispenser or other non-living shooter reaches the abilities below as no user (null).
+        LivingEntity shooter = projectile.getShooter() instanceof LivingEntity living ? living : null;
 
         // A trident's abilities run only when its item's localized name is a registered item key,
         // it has lore and it hit a living entity; that name is also the ability key.
@@ -112,15 +114,15 @@ public class DamageEvents implements Listener {
         else if (projectile instanceof Arrow) {
             // No item check happens here: every arrow hit reaches both abilities, and every
             // snowball hit reaches both of its abilities.
-            AbilityRegister.get("besieger").activeAbility((LivingEntity) projectile.getShooter(), event);
-            AbilityRegister.get("trickster_bow").activeAbility((LivingEntity) projectile.getShooter(), event);
+            AbilityRegister.get("besieger").activeAbility(shooter, event);
+            AbilityRegister.get("trickster_bow").activeAbility(shooter, event);
         }
         else if (projectile instanceof Fireball) {
-            AbilityRegister.get("fire_staff").activeAbility((LivingEntity) projectile.getShooter(), event);
+            AbilityRegister.get("fire_staff").activeAbility(shooter, event);
         }
         else if (projectile instanceof Snowball) {
-            AbilityRegister.get("ice_book").activeAbility((LivingEntity) projectile.getShooter(), event);
-            AbilityRegister.get("berzerker_axe").activeAbility((LivingEntity) projectile.getShooter(), event);
+            AbilityRegister.get("ice_book").activeAbility(shooter, event);
+            AbilityRegister.get("berzerker_axe").activeAbility(shooter, event);
         }
     }
 

@@ -13,14 +13,17 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.entity.AreaEffectCloud;
 import org.bukkit.entity.Arrow;
+import org.bukkit.entity.Fireball;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
+import org.bukkit.entity.Snowball;
 import org.bukkit.entity.Trident;
 import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.projectiles.ProjectileSource;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 7, 8 and 11 of the abilities issue: a thrown trident and shot arrows. */
@@ -38,7 +41,7 @@ class ProjectileAbilitiesTest extends ServerTest {
 
     /** The projectile comes down dz blocks ahead of its shooter. */
     private static Location land(Projectile projectile, double dz) {
-        projectile.teleport(projectile.getShooter().getLocation().add(0, 0, dz));
+        projectile.teleport(((Player) projectile.getShooter()).getLocation().add(0, 0, dz));
         server.getPluginManager().callEvent(new ProjectileHitEvent(projectile, null, projectile.getLocation().add(0, -1, 0).getBlock()));
         return projectile.getLocation();
     }
@@ -152,5 +155,17 @@ class ProjectileAbilitiesTest extends ServerTest {
         land(p.launchProjectile(Arrow.class), 5);
         assertTrue(actionBar(p).matches("Trick Arrow cooldown: (10|9) sec"), actionBar(p));
         assertEquals(clouds + 1, p.getWorld().getEntities().stream().filter(e -> e instanceof AreaEffectCloud).count());
+    }
+
+    @Test
+    void dispenserShotsHitWithoutFailing() {
+        ProjectileSource dispenser = new ProjectileSource() {};
+        Location at = new Location(server.getWorld("world"), 100 * ++spot + 0.5, 64, 0.5);
+        for (Class<? extends Projectile> kind : List.of(Arrow.class, Fireball.class, Snowball.class)) {
+            Projectile shot = at.getWorld().spawn(at, kind);
+            shot.setShooter(dispenser);
+            server.getPluginManager().callEvent(new ProjectileHitEvent(shot, null, at.clone().add(0, -1, 0).getBlock()));
+            assertEquals(List.of(), server.getErrors(), kind.getSimpleName());
+        }
     }
 }
