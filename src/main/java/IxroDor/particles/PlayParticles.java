@@ -321,9 +321,10 @@ public class PlayParticles {
             @Override
             public void run() {
                 // Each run draws one 0.07 step, because the bound drops by stepsAtOnce * stepSize
-                // every time countRepeats grows. loc is read only once, so the helix stays where
-                // the entity stood at the call.
-                while (y[0] > (2.5 - countRepeats[0] * stepsAtOnce * stepSize)) {
+                // every time countRepeats grows; the bound stops at 0, so runs after the 36th step
+                // draw nothing. loc is read only once, so the helix stays where the entity stood at
+                // the call.
+                while (y[0] > Math.max(0, 2.5 - countRepeats[0] * stepsAtOnce * stepSize)) {
                     // A radius of y / 2 is 1.25 at ground level and shrinks to 0 at 2.5 blocks up.
                     double radius = y[0] / 2;
                     double x = radius * Math.cos(3 * y[0]);

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.Particle;
 import org.bukkit.World;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
@@ -301,6 +302,18 @@ class StaffAbilitiesTest extends ServerTest {
         assertEquals(home.getX(), p.getLocation().getX());
         click(p, Action.RIGHT_CLICK_AIR, true);
         assertCooldown(p, "Ender Teleport", 20);
+    }
+
+    @Test
+    void endStaffSetTargetHelixDrawsItsStrandsOnceDownToTheGround() {
+        Player p = holding("Spiral", "end_staff", false);
+        p.setSneaking(true);
+        server.tick(200);
+        int before = p.getWorld().getParticles().getOrDefault(Particle.REDSTONE, 0);
+        call(new PlayerDropItemEvent(p, p.getWorld().dropItem(p.getLocation(), p.getInventory().getItem(0))));
+        server.tick(60);
+        // 36 steps of 0.07 from 2.5 down to 0, one particle for each of the two strands
+        assertEquals(before + 72, p.getWorld().getParticles().get(Particle.REDSTONE));
     }
 
     @Test
