@@ -10,6 +10,7 @@ import IxroDor.items.GodItem;
 import IxroDor.items.ItemRegister;
 import IxroDor.utils.ArmorChecker;
 import IxroDor.utils.BidiMap;
+import IxroDor.utils.Misc;
 
 import java.io.File;
 import java.io.IOException;
@@ -194,6 +195,17 @@ class ItemsTest extends ServerTest {
         dragon.damage(1000);
         assertTrue(dragon.isDead());
         assertEquals(3, GetItemCommandTest.drops(at, ItemRegister.get("dragon_scale")));
+    }
+
+    @Test
+    void giveItemDropsTheCopiesThatFindNoRoom() {
+        Player ida = join("Ida");
+        ida.teleport(new Location(server.getWorld("world"), 40.5, 64, 40.5));
+        for (int i = 1; i < 36; i++)
+            ida.getInventory().setItem(i, new ItemStack(Material.DIRT));
+        Misc.giveItem(ida, ItemRegister.get("thunder_axe"), 3);
+        assertEquals(ItemRegister.get("thunder_axe"), ida.getInventory().getItem(0));
+        assertEquals(2, GetItemCommandTest.drops(ida.getLocation(), ItemRegister.get("thunder_axe")));
     }
 
     private static boolean cancelled(Event event) {

@@ -71,7 +71,8 @@ public class Misc {
 
     public static void giveItem(Player player, GodItem item, int amount){
         // Whether there is free space is checked once, before the loop, so all copies either drop
-        // at the player's feet or all go to the inventory.
+        // at the player's feet or all go to the inventory, where a copy that finds no room is
+        // dropped at the feet as well.
         if (player.getInventory().firstEmpty() == -1){
             Location location = player.getLocation();
             World world = player.getWorld();
@@ -84,7 +85,8 @@ public class Misc {
         else{
             for(int i = 0; i < amount; i++){
                 Bukkit.getConsoleSender().sendMessage("Giving to player");
-                player.getInventory().addItem(new ItemStack[]{item.clone()});
+                for (ItemStack left : player.getInventory().addItem(new ItemStack[]{item.clone()}).values())
+                    player.getWorld().dropItemNaturally(player.getLocation(), left);
             }
         }
     }
