@@ -61,7 +61,10 @@ public class Misc {
                 continue;
             }
             Location end = e.getLocation();
-            Vector direction = new Vector(end.getX() - origin.getX(), 0, end.getZ() - origin.getZ()).normalize();
+            Vector direction = new Vector(end.getX() - origin.getX(), 0, end.getZ() - origin.getZ());
+            // A target straight above or below has no direction along the ground and is only lifted.
+            if (direction.length() > 0)
+                direction.normalize();
             // The Y component is set after normalizing, so every target is also lifted. With
             // strength 2 a target gets an upward speed of 2 and a horizontal speed of 2.
             direction.setY(1);

@@ -123,6 +123,15 @@ class MeleeAbilitiesTest extends ServerTest {
     }
 
     @Test
+    void pushHammerLiftsAnEntityStraightAboveTheUser() {
+        Player p = holding("Thump", 160.5, "push_hammer");
+        LivingEntity above = (LivingEntity) world().spawnEntity(new Location(world(), 160.5, 67, 0.5), EntityType.ZOMBIE);
+        p.setSneaking(true);
+        click(p, Action.RIGHT_CLICK_AIR);
+        assertEquals("0.0,1.5,0.0", above.getVelocity().toString());
+    }
+
+    @Test
     void berzerkerAxeThrowsAndRagesWithTheOffhand() {
         Player p = holding("Ragnar", 80.5, "berzerker_axe");
         p.performCommand("getitem berzerker_offhand");
