@@ -180,6 +180,8 @@ class ItemsTest extends ServerTest {
                 server.prepareCraft(gus, null, scale, null, null, scale, null, null, STICK, null).getResult());
         ItemStack shard = new ItemStack(Material.PRISMARINE_SHARD);
         assertNull(server.prepareCraft(gus, null, shard, null, null, shard, null, null, STICK, null).getResult());
+        assertNull(server.prepareCraft(gus, null, shard, null, null, scale, null, null, STICK, null).getResult());
+        assertNull(server.prepareCraft(gus, null, scale, null, null, shard, null, null, STICK, null).getResult());
     }
 
     @Test

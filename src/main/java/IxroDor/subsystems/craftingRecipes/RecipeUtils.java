@@ -70,11 +70,15 @@ public class RecipeUtils {
         if (inv.getType() == requiredInv) {
             for (ItemStack item : inv.getMatrix()) {
                 if (item != null) {
+                    // Once a slot of a material disagrees with isGodItem, later slots of that
+                    // material keep its entry, so one plain or registered item among real ones
+                    // still blanks the result.
+                    if (craft.containsKey(item.getType()) && craft.get(item.getType()) != isGodItem.get(item.getType()))
+                        continue;
                     if (item.hasItemMeta()) {
                         if (item.getItemMeta().hasLocalizedName()) {
                             // An item counts as registered only when its localized name is a key
-                            // in ItemRegister. When several slots share a material, the last
-                            // non-empty slot decides that material's entry.
+                            // in ItemRegister.
                             if (ItemRegister.getRegister().containsKey(item.getItemMeta().getLocalizedName())) {
                                 craft.put(item.getType(), true);
                             } else
