@@ -36,7 +36,13 @@ public class ScaleHealth {
         Bukkit.getScheduler().scheduleSyncDelayedTask(Bukkit.getPluginManager().getPlugin("IxroDor"), new Runnable() {
             @Override
             public void run() {
-                removeHealth(player,amount);
+                // A player who left and came back is a new object, so the boost comes off the one
+                // online now; while the player is away, this looks again a second later.
+                Player online = Bukkit.getPlayer(player.getUniqueId());
+                if (online == null)
+                    Bukkit.getScheduler().scheduleSyncDelayedTask(Bukkit.getPluginManager().getPlugin("IxroDor"), this, 20);
+                else
+                    removeHealth(online,amount);
             }
         }, 20*time);
     }
