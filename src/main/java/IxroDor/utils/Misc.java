@@ -61,7 +61,10 @@ public class Misc {
                 continue;
             }
             Location end = e.getLocation();
-            Vector direction = new Vector(end.getX() - origin.getX(), 0, end.getZ() - origin.getZ()).normalize();
+            Vector direction = new Vector(end.getX() - origin.getX(), 0, end.getZ() - origin.getZ());
+            // A target straight above or below has no direction along the ground and is only lifted.
+            if (direction.length() > 0)
+                direction.normalize();
             // The Y component is set after normalizing, so every target is also lifted. With
             // strength 2 a target gets an upward speed of 2 and a horizontal speed of 2.
             direction.setY(1);
@@ -71,7 +74,8 @@ public class Misc {
 
     public static void giveItem(Player player, GodItem item, int amount){
         // Whether there is free space is checked once, before the loop, so all copies either drop
-        // at the player's feet or all go to the inventory.
+        // at the player's feet or all go to the inventory, where a copy that finds no room is
+        // dropped at the feet as well.
         if (player.getInventory().firstEmpty() == -1){
             Location location = player.getLocation();
             World world = player.getWorld();
@@ -84,7 +88,8 @@ public class Misc {
         else{
             for(int i = 0; i < amount; i++){
                 Bukkit.getConsoleSender().sendMessage("Giving to player");
-                player.getInventory().addItem(new ItemStack[]{item.clone()});
+                for (ItemStack left : player.getInventory().addItem(new ItemStack[]{item.clone()}).values())
+                    player.getWorld().dropItemNaturally(player.getLocation(), left);
             }
         }
     }

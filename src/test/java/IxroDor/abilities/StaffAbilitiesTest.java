@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.Particle;
 import org.bukkit.World;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
@@ -345,6 +346,18 @@ class StaffAbilitiesTest extends ServerTest {
         move(p, 1);
         server.tick(60);
         assertEquals(home.getX() + 20, p.getLocation().getX());
+    }
+
+    @Test
+    void endStaffSetTargetHelixDrawsItsStrandsOnceDownToTheGround() {
+        Player p = holding("Spiral", "end_staff", false);
+        p.setSneaking(true);
+        server.tick(200);
+        int before = p.getWorld().getParticles().getOrDefault(Particle.REDSTONE, 0);
+        call(new PlayerDropItemEvent(p, p.getWorld().dropItem(p.getLocation(), p.getInventory().getItem(0))));
+        server.tick(60);
+        // 36 steps of 0.07 from 2.5 down to 0, one particle for each of the two strands
+        assertEquals(before + 72, p.getWorld().getParticles().get(Particle.REDSTONE));
     }
 
     @Test
