@@ -78,7 +78,7 @@ public class BerzerkerAxe extends Ability {
         if (event instanceof ProjectileHitEvent){ // If the event is a projectile hit event
             ProjectileHitEvent hitEvent = (ProjectileHitEvent) event; // Cast the event to a ProjectileHitEvent
             // Hits on blocks and hits by other snowballs do nothing here.
-            if (axesThrown.remove(hitEvent.getEntity()) && hitEvent.getHitEntity() instanceof LivingEntity){ // If the entity is a berserker axe, and it hit a living entity
+            if (axesThrown.remove(hitEvent.getEntity()) && hitEvent.getHitEntity() instanceof LivingEntity){ // If the entity was a berserker axe (taken out of the set on any hit), and it hit a living entity
                 LivingEntity target = (LivingEntity) hitEvent.getHitEntity(); // Cast the entity to a LivingEntity
                 // Damage is applied without a source entity, so it is not credited to the thrower.
                 target.damage(customConfig.getDouble("throw_damage")); // Damage the entity

@@ -106,7 +106,7 @@ public class Besieger extends Ability{
                 hitEvent.getEntity().getWorld().createExplosion(hitEvent.getEntity().getLocation(),
                         (float) customConfig.getDouble("explosion_strength"), false, false); // Create explosion
                 explosiveArrows.remove(hitEvent.getEntity().getUniqueId()); // Remove the arrow from the set
-            } else if (removedArrows.remove(hitEvent.getEntity().getUniqueId())){ // If the arrow is in the set
+            } else if (removedArrows.remove(hitEvent.getEntity().getUniqueId())){ // If the arrow was in the set, taking it out
                 // Quickshot arrows vanish on impact instead of staying in the world.
                 hitEvent.getEntity().remove(); // Remove the arrow
             }
