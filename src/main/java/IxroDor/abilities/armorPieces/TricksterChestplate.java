@@ -73,7 +73,7 @@ public class TricksterChestplate extends Ability {
                 user.setInvisible(false);
                 // The effect particles hidden on sneak show again.
                 for (PotionEffect e : user.getActivePotionEffects()) {
-                    user.addPotionEffect(new PotionEffect(e.getType(), e.getDuration(), e.getAmplifier(), e.isAmbient(), true, e.hasIcon()));
+                    Cosmetics.showPotionEffectParticles(e, user);
                 }
                 // Resets to the default 0.2 rather than subtracting the charm bonus.
                 user.setWalkSpeed(0.2F);
