@@ -11,7 +11,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 
 // Command used to get IxroDor
 
@@ -135,7 +134,7 @@ public class GetItemCommand implements CommandExecutor {
             // A clone is handed out so the registered item itself never leaves the register.
             world.dropItemNaturally(location, item.clone());
         } else {
-            player.getInventory().addItem(new ItemStack[]{item.clone()});
+            player.getInventory().addItem(item.clone());
         }
     }
 }

@@ -350,7 +350,7 @@ public class GodItem extends ItemStack{
 
 		// Read from the plugin config at build time, so a changed setting affects only items built
 		// afterwards.
-		boolean showEnchantments = ( (Main) Main.getPlugin(Main.class) ).getConfig().getBoolean("ixrodor.show_enchantments");
+		boolean showEnchantments = Main.getPlugin(Main.class).getConfig().getBoolean("ixrodor.show_enchantments");
 		if(!showEnchantments)
 			meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
 

@@ -32,7 +32,7 @@ public class InventoryEvents implements Listener {
 
         // The health charm passive runs after the charm save, on every close of any inventory
         // type.
-        HealthCharm ability = new HealthCharm((Player) event.getPlayer());
+        HealthCharm ability = new HealthCharm(player);
         ability.passiveAbility(event);
     }
 

@@ -277,7 +277,7 @@ public class PlayParticles {
             public void run() {
                 Bukkit.getScheduler().cancelTask(task);
             }
-        }, (long)duration * 20L);
+        }, duration * 20L);
     }
 
     /**

@@ -88,7 +88,7 @@ public class Misc {
         else{
             for(int i = 0; i < amount; i++){
                 Bukkit.getConsoleSender().sendMessage("Giving to player");
-                for (ItemStack left : player.getInventory().addItem(new ItemStack[]{item.clone()}).values())
+                for (ItemStack left : player.getInventory().addItem(item.clone()).values())
                     player.getWorld().dropItemNaturally(player.getLocation(), left);
             }
         }

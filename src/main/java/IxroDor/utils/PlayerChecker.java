@@ -1,6 +1,5 @@
 package IxroDor.utils;
 
-import IxroDor.abilities.Ability;
 import IxroDor.abilities.AbilityRegister;
 import IxroDor.items.ItemRegister;
 
@@ -33,8 +32,8 @@ public class PlayerChecker {
             String itemName = boots.getItemMeta().getLocalizedName();
 
             if (AbilityRegister.getRegister().containsKey(itemName) && boots.getItemMeta().hasLore()) {
-                ((Ability) AbilityRegister.getRegister().get(itemName)).activeAbility(user, event);
-                ((Ability) AbilityRegister.getRegister().get(itemName)).passiveAbility(user, event);
+                AbilityRegister.getRegister().get(itemName).activeAbility(user, event);
+                AbilityRegister.getRegister().get(itemName).passiveAbility(user, event);
             }
         }
     }
@@ -45,8 +44,8 @@ public class PlayerChecker {
             String itemName = chestplate.getItemMeta().getLocalizedName();
 
             if (AbilityRegister.getRegister().containsKey(itemName) && chestplate.getItemMeta().hasLore()) {
-                ((Ability) AbilityRegister.getRegister().get(itemName)).activeAbility(user, event);
-                ((Ability) AbilityRegister.getRegister().get(itemName)).passiveAbility(user, event);
+                AbilityRegister.getRegister().get(itemName).activeAbility(user, event);
+                AbilityRegister.getRegister().get(itemName).passiveAbility(user, event);
             }
         }
     }
@@ -57,8 +56,8 @@ public class PlayerChecker {
             String itemName = leggings.getItemMeta().getLocalizedName();
 
             if (AbilityRegister.getRegister().containsKey(itemName) && leggings.getItemMeta().hasLore()) {
-                ((Ability) AbilityRegister.getRegister().get(itemName)).activeAbility(user, event);
-                ((Ability) AbilityRegister.getRegister().get(itemName)).passiveAbility(user, event);
+                AbilityRegister.getRegister().get(itemName).activeAbility(user, event);
+                AbilityRegister.getRegister().get(itemName).passiveAbility(user, event);
             }
         }
     }
@@ -69,8 +68,8 @@ public class PlayerChecker {
             String itemName = helmet.getItemMeta().getLocalizedName();
 
             if (AbilityRegister.getRegister().containsKey(itemName) && helmet.getItemMeta().hasLore()) {
-                ((Ability) AbilityRegister.getRegister().get(itemName)).activeAbility(user, event);
-                ((Ability) AbilityRegister.getRegister().get(itemName)).passiveAbility(user, event);
+                AbilityRegister.getRegister().get(itemName).activeAbility(user, event);
+                AbilityRegister.getRegister().get(itemName).passiveAbility(user, event);
             }
         }
     }
@@ -90,8 +89,8 @@ public class PlayerChecker {
                 if (ItemRegister.get(itemName).type == ItemType.Armor){
                     return;
                 }
-                ((Ability) AbilityRegister.getRegister().get(itemName)).activeAbility(user, event);
-                ((Ability) AbilityRegister.getRegister().get(itemName)).passiveAbility(user, event);
+                AbilityRegister.getRegister().get(itemName).activeAbility(user, event);
+                AbilityRegister.getRegister().get(itemName).passiveAbility(user, event);
             }
         }
     }
@@ -111,8 +110,8 @@ public class PlayerChecker {
                 if (ItemRegister.get(itemName).type == ItemType.Armor){
                     return;
                 }
-                ((Ability) AbilityRegister.getRegister().get(itemName)).activeAbility(player, event);
-                ((Ability) AbilityRegister.getRegister().get(itemName)).passiveAbility(player, event);
+                AbilityRegister.getRegister().get(itemName).activeAbility(player, event);
+                AbilityRegister.getRegister().get(itemName).passiveAbility(player, event);
             }
         }
     }
@@ -129,8 +128,8 @@ public class PlayerChecker {
                 if (ItemRegister.get(itemName).type == ItemType.Armor){
                     return;
                 }
-                ((Ability) AbilityRegister.getRegister().get(itemName)).activeAbility(user, event);
-                ((Ability) AbilityRegister.getRegister().get(itemName)).passiveAbility(user, event);
+                AbilityRegister.getRegister().get(itemName).activeAbility(user, event);
+                AbilityRegister.getRegister().get(itemName).passiveAbility(user, event);
             }
         }
     }

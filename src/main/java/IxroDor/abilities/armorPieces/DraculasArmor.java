@@ -5,9 +5,10 @@ import IxroDor.subsystems.charmSystem.CharmGUI;
 import IxroDor.subsystems.saveInventory.InventorySaver;
 import IxroDor.utils.UUID_methods;
 
-import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.UUID;
 
 import net.md_5.bungee.api.ChatMessageType;
@@ -249,7 +250,7 @@ public class DraculasArmor extends Ability {
             // turned back and takes 12 damage.
             if (e.getEntity().getType().equals(EntityType.BAT)) {
                 String name = e.getEntity().getName();
-                ArrayList<Player> players = (ArrayList<Player>) e.getEntity().getWorld().getPlayers();
+                List<Player> players = e.getEntity().getWorld().getPlayers();
                 players.forEach(p -> {
                     if (all_players.containsKey(p.getUniqueId()) && name.equals(p.getName())) {
                         morphToHuman(p);
@@ -403,7 +404,7 @@ public class DraculasArmor extends Ability {
 
         @Override
         public void run() {
-            ArrayList<Entity> entities = (ArrayList<Entity>) player.getWorld().getNearbyEntities(player.getLocation(),
+            Collection<Entity> entities = player.getWorld().getNearbyEntities(player.getLocation(),
                     10, 10, 10);
 
             player.setArrowsInBody(0);

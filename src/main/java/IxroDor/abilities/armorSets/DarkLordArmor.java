@@ -93,7 +93,7 @@ public class DarkLordArmor extends Ability {
                     // player's height. A spot where either block is not air is skipped, so fewer
                     // than toSpawn guards can appear.
                     if (pos.add(0, 1, 0).getBlock().getType() == Material.AIR && pos.subtract(0, 1, 0).getBlock().getType() == Material.AIR) {
-                        WitherSkeleton guard = (WitherSkeleton) player.getWorld().spawn(pos, WitherSkeleton.class);
+                        WitherSkeleton guard = player.getWorld().spawn(pos, WitherSkeleton.class);
                         guard.setCustomName(customConfig.getString("fullset.guard_name"));
                         guard.setCustomNameVisible(true);
                         guard.setPersistent(true);
@@ -176,9 +176,9 @@ public class DarkLordArmor extends Ability {
                 // Only tagged wither skeletons tracked in activeGuards are unregistered. Their
                 // repeating task is cancelled so it stops touching a dead entity, and their drops
                 // are cleared.
-                if (activeGuards.containsKey((WitherSkeleton) deathEvent.getEntity())) {
-                    activeGuards.remove((WitherSkeleton) deathEvent.getEntity());
-                    Integer task = guardTasks.remove((WitherSkeleton) deathEvent.getEntity());
+                if (activeGuards.containsKey(deathEvent.getEntity())) {
+                    activeGuards.remove(deathEvent.getEntity());
+                    Integer task = guardTasks.remove(deathEvent.getEntity());
                     if (task != null) Bukkit.getScheduler().cancelTask(task);
                     deathEvent.getDrops().clear();
 

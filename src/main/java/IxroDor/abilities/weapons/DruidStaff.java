@@ -90,7 +90,7 @@ public class DruidStaff extends Ability {
                             // 0. For example, hp_duration 10 and hp_amount 2 with no charm give
                             // 200 ticks at amplifier 1.
                             p.addPotionEffect(new PotionEffect(PotionEffectType.HEALTH_BOOST, 
-                            (int)customConfig.getInt("hp_duration")*20, (int)customConfig.getInt("hp_amount")-1 + 
+                            customConfig.getInt("hp_duration")*20, customConfig.getInt("hp_amount")-1 + 
                             basicAmplifier));
                             
                             switch (level) {

@@ -103,7 +103,7 @@ public class EndStaff extends Ability{
             
             PlayerInteractEvent interactEvent = (PlayerInteractEvent) event;
             
-            Player player = (Player) interactEvent.getPlayer();
+            Player player = interactEvent.getPlayer();
         
             if (player.isSneaking()){
                 if (interactEvent.getAction() == Action.LEFT_CLICK_AIR || interactEvent.getAction() == Action.LEFT_CLICK_BLOCK) {

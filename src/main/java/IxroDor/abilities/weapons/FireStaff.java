@@ -63,7 +63,7 @@ public class FireStaff extends Ability {
 
                 // The look direction is a unit vector, so fireball_speed sets the launch speed
                 // directly.
-                Fireball fireball = (Fireball) interactEvent.getPlayer().launchProjectile(Fireball.class, 
+                Fireball fireball = interactEvent.getPlayer().launchProjectile(Fireball.class, 
                 interactEvent.getPlayer().getLocation().getDirection().multiply(customConfig.getDouble("fireball_speed")));
 
                 // The fireball itself neither breaks blocks nor starts fires. Its damage comes
