@@ -365,8 +365,6 @@ public class GodItem extends ItemStack{
 
 			ItemRegister.add(codeName, this);
 			ItemFilesRegister.add(configFile);
-
-			codeName.split("_");
 		}
 
 	}
@@ -393,7 +391,6 @@ public class GodItem extends ItemStack{
 		// Modify meta (LORE)
 		// Add sub-description lore 
 		List<String> lore = meta.getLore();
-		String loretext = lore.get(1);
 		// The addition goes in before the last blank row. For "", "A", "B", "", "C" with addition
 		// "X", the index is 3 and the lore becomes "", "A", "B", "X", "", "C". For a weapon or
 		// tool, the last blank row is the one above the main hand stats. A blank description row,
@@ -447,18 +444,15 @@ public class GodItem extends ItemStack{
 	public static class GodItemBuilder {
 
 		public GodItem build(GodItemMaterial material) {
-			GodItem item = material.createItem();
-			return item;
+			return material.createItem();
 		}
 
 		public GodItem buildLevels(GodItemMaterialLevel material, Integer level) {
-			GodItem item = material.createItem(level);
-			return item;
+			return material.createItem(level);
 		}
 
 		public GodItem buildCraftable(GodItemMaterialCraftable material) {
-			GodItem item = material.createItem();
-			return item;
+			return material.createItem();
 		}
 
 	}

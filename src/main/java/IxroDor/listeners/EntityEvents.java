@@ -24,7 +24,6 @@ public class EntityEvents implements Listener {
         // The drop count comes from dragon_drop in items/dragon_scale.yml; getInt gives 0 for a
         // missing key, so nothing drops then.
         if (event.getEntity().getType() == EntityType.ENDER_DRAGON) {
-            event.getDrops();
             Bukkit.getConsoleSender().sendMessage("Ender Dragon Defeated");
             Configurator configurator = new Configurator();
             FileConfiguration dragonScaleConfig = configurator.getCustomConfig("items/dragon_scale.yml");

@@ -300,8 +300,6 @@ public class PlayParticles {
     }
 
     public static void runHelix(LivingEntity entity, Color color, Integer duration){
-        // This local lookup shadows the static plugin field.
-        Plugin plugin = Bukkit.getPluginManager().getPlugin("IxroDor");
         Location loc = entity.getLocation();
         Particle.DustOptions dustOptions = new Particle.DustOptions(color, 2.0F);
         World world = entity.getWorld();

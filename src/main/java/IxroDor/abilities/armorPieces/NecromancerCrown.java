@@ -50,7 +50,6 @@ public class NecromancerCrown extends Ability {
                 // nextDouble is in [0,1), so 0.25 means about one kill in four. A value of 0 never
                 // succeeds, and 1 or more always does.
                 double eggChance = customConfig.getDouble("spawn_egg_chance");
-                deathEvent.getEntity().getType();
                 Random random = new Random();
                 double randomNumber = random.nextDouble();
 

@@ -27,7 +27,6 @@ public class TricksterChestplate extends Ability {
 
         if ((player instanceof Player) && (event instanceof PlayerToggleSneakEvent)) {
             Player user = (Player) player;
-            PlayerToggleSneakEvent sneakEvent = (PlayerToggleSneakEvent) event;
 
             // The event fires before the sneak state flips, so not sneaking here means the player
             // is starting to sneak.

@@ -33,7 +33,6 @@ public class AncientPickaxe extends Ability {
         if (event instanceof BlockBreakEvent) {
             BlockBreakEvent breakEvent = (BlockBreakEvent) event;
             Player player = breakEvent.getPlayer();
-            Block breakBlock = breakEvent.getBlock();
             ItemStack tool = player.getEquipment().getItemInMainHand();
 
             // First check the items name, and check if the user has the charm
@@ -96,9 +95,6 @@ public class AncientPickaxe extends Ability {
                                 // A copy, so adding the offset never moves origin with it.
                                 Location target = new Location(origin.getWorld(), origin.getX(), origin.getY(), origin.getZ());
                                 target.add(offset);
-
-                                // Get rid of vector
-                                offset = null;
 
                                 // Air, liquids, unbreakable blocks and containers are left as they are.
                                 if (target.getBlock().getType().isAir() || target.getBlock().isLiquid() || target.getBlock().getType().getHardness() < 0 || target.getBlock().getState() instanceof Container) continue;
@@ -189,9 +185,8 @@ public class AncientPickaxe extends Ability {
                         double rand = random.nextDouble(0, 100);
 
                         if ( rand <= customConfig.getDouble("overworld_chance")) {
-                            Random random2 = new Random();
                             // Each ore in the list is equally likely, one in four here.
-                            int rand2 =random2.nextInt(0, overworldOres.size());
+                            int rand2 =random.nextInt(0, overworldOres.size());
                             player.getWorld().dropItemNaturally(brokenBlock.getLocation(), overworldOres.get(rand2));
                         }
 
@@ -207,9 +202,8 @@ public class AncientPickaxe extends Ability {
                         double rand = random.nextDouble(0, 100);
 
                         if (rand <= customConfig.getDouble("nether_chance")) {
-                            Random random2 = new Random();
                             // NETHERITE_SCRAP and RAW_GOLD each drop half the time.
-                            int rand2 =random2.nextInt(0, netherOres.size());
+                            int rand2 =random.nextInt(0, netherOres.size());
                             player.getWorld().dropItemNaturally(brokenBlock.getLocation(), netherOres.get(rand2));
                         }
                     }
@@ -222,8 +216,7 @@ public class AncientPickaxe extends Ability {
                         double rand = random.nextDouble(0, 100);
 
                         if (rand <= customConfig.getDouble("end_chance")) {
-                            Random random2 = new Random();
-                            int rand2 =random2.nextInt(0, endOres.size());
+                            int rand2 =random.nextInt(0, endOres.size());
                             player.getWorld().dropItemNaturally(brokenBlock.getLocation(), endOres.get(rand2));
                         }
                     }

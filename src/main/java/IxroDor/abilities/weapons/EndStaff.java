@@ -62,7 +62,6 @@ public class EndStaff extends Ability{
         LivingEntity finalTarget = null;
         // distance points from the entity back to the player, so a wide angle means the entity is in front
         float finalTargetAngle = 2.3562F;
-        Plugin plugin = Bukkit.getPluginManager().getPlugin("IxroDor");
         Vector dir = player.getLocation().getDirection();
         Location origin = player.getLocation();
         double targetRadius = customConfig.getDouble("target_radius");

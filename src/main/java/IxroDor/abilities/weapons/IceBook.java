@@ -6,7 +6,6 @@ import IxroDor.utils.BlockTracker;
 import IxroDor.utils.Pair;
 import IxroDor.utils.UUID_methods;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.UUID;
@@ -16,7 +15,6 @@ import org.bukkit.Color;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Particle;
-import org.bukkit.block.Block;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
@@ -84,7 +82,6 @@ public class IceBook extends Ability {
                         // With gravity off the ball flies straight until the delayed task below
                         // turns gravity back on.
                         iceball.setGravity(false);
-                        final Snowball snowball = iceball;
 
                         // set up particle trail
                         Plugin plugin = Bukkit.getPluginManager().getPlugin("IxroDor");
@@ -93,8 +90,8 @@ public class IceBook extends Ability {
                         final int taskID = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
                             @Override
                             public void run() {
-                                Location loc = snowball.getLocation();
-                                snowball.getWorld().spawnParticle(Particle.SNOWBALL, loc, 3);
+                                Location loc = iceball.getLocation();
+                                iceball.getWorld().spawnParticle(Particle.SNOWBALL, loc, 3);
                             }
                         }, 0L, 1L);
 
@@ -105,7 +102,7 @@ public class IceBook extends Ability {
                                 // Runs 80 ticks (4 s at 20 ticks per second) after launch. The
                                 // trail stops and the ball falls normally from then on.
                                 Bukkit.getScheduler().cancelTask(taskID);
-                                snowball.setGravity(true);
+                                iceball.setGravity(true);
                             }
                         }, 80L);
 
@@ -229,7 +226,6 @@ public class IceBook extends Ability {
      * freeze_water_duration.
      */
     public void freezeBlocks(Location location, int radius) {
-        ArrayList<Block> blocks = new ArrayList<>();
         BlockTracker tracker = new BlockTracker();
 
         for(double x = location.getX() - radius; x <= location.getX() + radius; x++) {
@@ -237,7 +233,6 @@ public class IceBook extends Ability {
                 for(double z = location.getZ() - radius; z <= location.getZ() + radius; z++) {
                     Location loc = new Location(location.getWorld(), x, y, z);
                     if(loc.getBlock().getType().equals(Material.WATER)) {
-                        blocks.add(loc.getBlock());
                         // The original type and data must be recorded before setType overwrites
                         // them, so the tracker can put them back.
                         tracker.blocks.put(loc.getBlock(), new Pair<>(loc.getBlock().getType(), loc.getBlock().getBlockData()));
