@@ -322,14 +322,14 @@ public class PlayParticles {
                 // every time countRepeats grows; the bound stops at 0, so runs after the 36th step
                 // draw nothing. loc is read only once, so the helix stays where the entity stood at
                 // the call.
-                while (y[0] > Math.max(0, 2.5 - countRepeats[0] * stepsAtOnce * stepSize)) {
+                while (y[0] > Math.max(0, max_height - countRepeats[0] * stepsAtOnce * stepSize)) {
                     // A radius of y / 2 is 1.25 at ground level and shrinks to 0 at 2.5 blocks up.
                     double radius = y[0] / 2;
                     double x = radius * Math.cos(3 * y[0]);
                     double z = radius * Math.sin(3 * y[0]);
                     double x1 = -(radius * Math.cos(3 * y[0]));
                     double z1 = -(radius * Math.sin(3 * y[0]));
-                    double y2 = 2.5 - y[0];
+                    double y2 = max_height - y[0];
                     Location loc2 = new Location(loc.getWorld(), loc.getX() + x, loc.getY() + y2, loc.getZ() + z);
                     Location loc3 = new Location(loc.getWorld(), loc.getX() + x1, loc.getY() + y2, loc.getZ() + z1);
                     world.spawnParticle(Particle.REDSTONE, loc2, 1, 0, 0, 0, dustOptions);
