@@ -67,7 +67,7 @@ public class DamageEvents implements Listener {
         PlayerChecker.weaponChecker(damager, event);
 
         // Keyed by UUID; getDamager here is the same living entity as damager.
-        if (DraculasArmor.all_players.containsKey(event.getDamager().getUniqueId())) {
+        if (DraculasArmor.morphedPlayers.containsKey(event.getDamager().getUniqueId())) {
             AbilityRegister.get("draculas_armor").activeAbility(damager, event);
         }
 

@@ -81,7 +81,7 @@ public class LoginEvents implements Listener {
         //if player is sneaking with the trickster chestplate, do not save inventory
         // nor while morphed into a bat: the quit that follows turns them back and saves
         if (TricksterChestplate.playersSneaking.contains(player.getUniqueId())
-                || DraculasArmor.all_players.containsKey(player.getUniqueId())) {
+                || DraculasArmor.morphedPlayers.containsKey(player.getUniqueId())) {
             return;
         }
 

@@ -148,7 +148,7 @@ class ArmorAbilitiesTest extends ServerTest {
 
     static Entity morph(Player p) {
         jump(p);
-        return DraculasArmor.all_players.get(p.getUniqueId());
+        return DraculasArmor.morphedPlayers.get(p.getUniqueId());
     }
 
     @Test
@@ -171,7 +171,7 @@ class ArmorAbilitiesTest extends ServerTest {
         assertEquals(ItemRegister.get("draculas_armor"), p.getInventory().getChestplate());
         p.teleport(new Location(world(), 120.5, 64, 0.5));
         morph(p);
-        assertFalse(DraculasArmor.all_players.containsKey(p.getUniqueId()));
+        assertFalse(DraculasArmor.morphedPlayers.containsKey(p.getUniqueId()));
         assertBar(p, "Dracula's Armor", "cooldown", 20);
     }
 
@@ -195,7 +195,7 @@ class ArmorAbilitiesTest extends ServerTest {
         AbilityRegister.get("draculas_armor").getCooldowns().clear();
         bat = morph(p);
         ((LivingEntity) bat).damage(30);
-        assertFalse(DraculasArmor.all_players.containsKey(p.getUniqueId()));
+        assertFalse(DraculasArmor.morphedPlayers.containsKey(p.getUniqueId()));
         assertEquals(8, p.getHealth());
         assertEquals(ItemRegister.get("draculas_armor"), p.getInventory().getChestplate());
     }
@@ -241,6 +241,6 @@ class ArmorAbilitiesTest extends ServerTest {
         p.setSneaking(true);
         // Straight to the ability: through the listeners the same move also moves the new bat.
         AbilityRegister.get("draculas_armor").activeAbility(p, new PlayerMoveEvent(p, p.getLocation(), p.getLocation().add(0, 0.5, 0)));
-        assertEquals(65, DraculasArmor.all_players.get(p.getUniqueId()).getLocation().getY(), 1e-9);
+        assertEquals(65, DraculasArmor.morphedPlayers.get(p.getUniqueId()).getLocation().getY(), 1e-9);
     }
 }

@@ -40,8 +40,8 @@ import org.bukkit.potion.PotionEffectType;
 
 /**
  * Turns the wearer into a bat. The player is hidden, flying and invulnerable, with the inventory
- * saved, while a summoned bat named after the player follows them. Entry into all_players marks a
- * player as morphed.
+ * saved, while a summoned bat named after the player follows them. Entry into morphedPlayers marks
+ * a player as morphed.
  */
 public class DraculasArmor extends Ability {
 
@@ -49,7 +49,7 @@ public class DraculasArmor extends Ability {
      * Maps a morphed player's UUID to their bat. It is filled by GetBat and cleared by
      * morphToHuman.
      */
-    public static HashMap<UUID, Entity> all_players = new HashMap<>();
+    public static HashMap<UUID, Entity> morphedPlayers = new HashMap<>();
 
     public DraculasArmor(String codeName)
     {
@@ -73,18 +73,18 @@ public class DraculasArmor extends Ability {
         if (p instanceof Player player) {
             if (event instanceof PlayerMoveEvent playerMoveEvent) {
                 // Checks if player is turned into a bat
-                if (all_players.containsKey(player.getUniqueId())) {
+                if (morphedPlayers.containsKey(player.getUniqueId())) {
 
                     dropItem(player);
 
                     Location loc = player.getLocation();
                     loc.setY(loc.getY() - 0.4);
 
-                    all_players.get(player.getUniqueId()).teleport(loc);
+                    morphedPlayers.get(player.getUniqueId()).teleport(loc);
                 }
                         // Checks if player is shifting and has height difference greater than 0.4
                     else if (player.isSneaking() && (playerMoveEvent.getTo().getY()
-                            - playerMoveEvent.getFrom().getY()) > 0.4 && !all_players.containsKey(player.getUniqueId())) {
+                            - playerMoveEvent.getFrom().getY()) > 0.4 && !morphedPlayers.containsKey(player.getUniqueId())) {
                         if (playersSneaking.contains(player.getUniqueId()))
                             return;
 
@@ -162,7 +162,7 @@ public class DraculasArmor extends Ability {
                 if (damageEvent.getDamager() instanceof Player && damageEvent.getDamager().equals(player)) {
                     // The bite charm works only while morphed, with the charm, on a direct melee
                     // hit.
-                    if (all_players.containsKey(player.getUniqueId()) && CharmGUI.hasCharm(player, itemName) &&
+                    if (morphedPlayers.containsKey(player.getUniqueId()) && CharmGUI.hasCharm(player, itemName) &&
                             damageEvent.getCause()
                                     .equals(EntityDamageEvent.DamageCause.ENTITY_ATTACK)) {
                         if (damageEvent.getEntity() instanceof LivingEntity) {
@@ -237,7 +237,7 @@ public class DraculasArmor extends Ability {
         // Callers must pass a Player, or the cast throws.
         Player player = (Player) pl;
         // Landing, or any other loss of flight, while morphed ends the morph.
-        if (!player.isFlying() && all_players.containsKey(player.getUniqueId())) {
+        if (!player.isFlying() && morphedPlayers.containsKey(player.getUniqueId())) {
             morphToHuman(player);
         }
         if (event instanceof PlayerQuitEvent || event instanceof PlayerPortalEvent) {
@@ -252,7 +252,7 @@ public class DraculasArmor extends Ability {
                 String name = e.getEntity().getName();
                 List<Player> players = e.getEntity().getWorld().getPlayers();
                 players.forEach(p -> {
-                    if (all_players.containsKey(p.getUniqueId()) && name.equals(p.getName())) {
+                    if (morphedPlayers.containsKey(p.getUniqueId()) && name.equals(p.getName())) {
                         morphToHuman(p);
                         p.damage(12.0);
                     }
@@ -263,7 +263,7 @@ public class DraculasArmor extends Ability {
             // the morph.
             if (player.getInventory().getChestplate() != null || player.getInventory().getLeggings() != null ||
                     player.getInventory().getHelmet() != null || player.getInventory().getBoots() != null) {
-                if (all_players.containsKey(player.getUniqueId())) {
+                if (morphedPlayers.containsKey(player.getUniqueId())) {
                     (new ArmorDrop(player)).run();
                     morphToHuman(player);
                 }
@@ -272,7 +272,7 @@ public class DraculasArmor extends Ability {
         // Once the duration has passed, the player morphs back. Until then, any stored duration
         // shows a countdown indicator.
         if (durations.containsKey(player.getUniqueId()) && !onDuration(player.getUniqueId())
-                && all_players.containsKey(player.getUniqueId())) {
+                && morphedPlayers.containsKey(player.getUniqueId())) {
             morphToHuman(player);
         } else if (durations.containsKey(player.getUniqueId())) {
             this.setUpIndicator().sendIndicatorDurations(player, customConfig.getString("appearance.display_name"));
@@ -285,8 +285,8 @@ public class DraculasArmor extends Ability {
      * keep it. The morph cooldown starts here, at the end of the morph, not at its start.
      */
     private void morphToHuman(Player player) {
-        all_players.get(player.getUniqueId()).remove();
-        all_players.remove(player.getUniqueId());
+        morphedPlayers.get(player.getUniqueId()).remove();
+        morphedPlayers.remove(player.getUniqueId());
         // 0.1 and 0.2 are the default fly and walk speeds.
         player.setFlySpeed(0.1f);
         if (player.getGameMode().equals(GameMode.SURVIVAL) || player.getGameMode().equals(GameMode.ADVENTURE))
@@ -308,7 +308,7 @@ public class DraculasArmor extends Ability {
      * Otherwise it is moved into a free slot.
      */
     private void dropItem(Player player) {
-        if (all_players.containsKey(player.getUniqueId())) {
+        if (morphedPlayers.containsKey(player.getUniqueId())) {
             if (!player.getInventory().getItemInMainHand().getType().equals(Material.AIR)) {
                 if (player.getInventory().firstEmpty() == -1) {
                     player.getWorld().dropItem(player.getLocation(), player.getInventory().getItemInMainHand());
@@ -390,7 +390,7 @@ public class DraculasArmor extends Ability {
     }
 
     /**
-     * Finds the summoned bat by custom name within 10 blocks and records it in all_players. It
+     * Finds the summoned bat by custom name within 10 blocks and records it in morphedPlayers. It
      * must run after the summon.
      */
     private static class GetBat implements Runnable {
@@ -412,7 +412,7 @@ public class DraculasArmor extends Ability {
             for (Entity entity : entities) {
                 if (entity.getCustomName() != null && entity.getType().equals(EntityType.BAT)
                         && entity.getCustomName().equals(player.getName())) {
-                    all_players.put(player.getUniqueId(), entity);
+                    morphedPlayers.put(player.getUniqueId(), entity);
                     // Fire moves from the player to the bat. The bat burns for fire_ticks plus 130
                     // ticks and the player is put out.
                     if (player.getFireTicks() > 0) {

@@ -115,10 +115,10 @@ public class BerzerkerAxe extends Ability {
                     moveEvent.getPlayer().getAttribute(Attribute.GENERIC_ATTACK_SPEED).addModifier(bonusAttackSpeed); // Add the modifier
 
                     Plugin plugin = Bukkit.getPluginManager().getPlugin("IxroDor"); // Get the plugin
-                    BukkitScheduler s = Bukkit.getScheduler(); // Get the scheduler
+                    BukkitScheduler scheduler = Bukkit.getScheduler(); // Get the scheduler
                     // After 60 ticks (3 s at 20 ticks per second), every modifier named
                     // "ability.berzerker_axe" is removed, which lets the next move re-apply it.
-                    s.scheduleSyncDelayedTask(plugin, new Runnable() { // Schedule a task
+                    scheduler.scheduleSyncDelayedTask(plugin, new Runnable() { // Schedule a task
                         public void run() {
                             for (AttributeModifier e : moveEvent.getPlayer().getAttribute(Attribute.GENERIC_ATTACK_SPEED).getModifiers()) { // For each modifier
                                 if (e.getName().equals("ability.berzerker_axe")) { // If the modifier is the ability

@@ -160,8 +160,8 @@ public class Besieger extends Ability{
     public void arrowFire(Player player, int duration){
         Plugin plugin = Bukkit.getPluginManager().getPlugin("IxroDor"); // Get the plugin
         // fire arrows repeatedly for the duration
-        BukkitScheduler s = Bukkit.getScheduler(); // Get the scheduler
-        int taskID = s.scheduleSyncRepeatingTask(plugin, new Runnable() { // Schedule a repeating task
+        BukkitScheduler scheduler = Bukkit.getScheduler(); // Get the scheduler
+        int taskID = scheduler.scheduleSyncRepeatingTask(plugin, new Runnable() { // Schedule a repeating task
             @Override
             public void run() {
                 Location origin = player.getLocation(); // Storing location of player
@@ -171,11 +171,11 @@ public class Besieger extends Ability{
                 removedArrows.add(projectile.getUniqueId()); // Add the arrow to the removed arrows set
             }
         }, 0, 4); // Every 4 ticks
-        s.scheduleSyncDelayedTask(plugin, new Runnable() {
+        scheduler.scheduleSyncDelayedTask(plugin, new Runnable() {
             @Override
             public void run() {
                 // taskID comes from the repeating task above, so this cancels only that burst.
-                s.cancelTask(taskID);
+                scheduler.cancelTask(taskID);
             }
         }, duration*20); // Delay of duration seconds
     }

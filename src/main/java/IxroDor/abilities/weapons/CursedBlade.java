@@ -41,8 +41,8 @@ public class CursedBlade extends Ability{
             if (isOnCooldown(user.getUniqueId())) { // If the ability is on cooldown
                 if (user instanceof Player){ // If the user is a player
                     Player player = (Player) user; // Cast the user to a player
-                    String itemName = player.getEquipment().getItemInMainHand().getItemMeta().getDisplayName(); // Get the item name
-                    setUpIndicator().sendIndicator(player, itemName); // Send the item on cooldown indicator
+                    String itemLabel = player.getEquipment().getItemInMainHand().getItemMeta().getDisplayName(); // Get the item label
+                    setUpIndicator().sendIndicator(player, itemLabel); // Send the item on cooldown indicator
                 }
             } else {
                 EntityDamageByEntityEvent damageEvent = (EntityDamageByEntityEvent) event; // Cast the event to a damage by entity event

@@ -49,8 +49,8 @@ public class ShieldWall extends Ability {
             // Checked before the action and sneak checks, so any interact event during the
             // cooldown sends the indicator.
             if (isOnCooldown(user.getUniqueId())) {
-                String itemName = user.getEquipment().getItemInOffHand().getItemMeta().getDisplayName();
-                setUpIndicator().sendIndicator(user, itemName);
+                String itemLabel = user.getEquipment().getItemInOffHand().getItemMeta().getDisplayName();
+                setUpIndicator().sendIndicator(user, itemLabel);
                 return;
             }
 

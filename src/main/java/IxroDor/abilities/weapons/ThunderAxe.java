@@ -38,27 +38,27 @@ public class ThunderAxe extends Ability {
             if (isOnCooldown(player.getUniqueId())) {
                 if (player instanceof Player) {
                     Player user = (Player) player;
-                    String itemName = player.getEquipment().getItemInMainHand().getItemMeta().getDisplayName();
-                    setUpIndicator().sendIndicator(user, itemName);
+                    String itemLabel = player.getEquipment().getItemInMainHand().getItemMeta().getDisplayName();
+                    setUpIndicator().sendIndicator(user, itemLabel);
                 }
                 return;
             }
-            EntityDamageByEntityEvent armEvent = (EntityDamageByEntityEvent) event;
+            EntityDamageByEntityEvent damageEvent = (EntityDamageByEntityEvent) event;
             // Skips non-living targets and hits already cancelled by other handlers.
-            if (!(armEvent.getEntity() instanceof LivingEntity) || armEvent.isCancelled()) return;
-            if (armEvent.getDamager() instanceof LivingEntity) {
-                EntityDamageEvent.DamageCause cause = armEvent.getCause();
+            if (!(damageEvent.getEntity() instanceof LivingEntity) || damageEvent.isCancelled()) return;
+            if (damageEvent.getDamager() instanceof LivingEntity) {
+                EntityDamageEvent.DamageCause cause = damageEvent.getCause();
                 // Only direct and sweep melee attacks count; projectiles and other causes return.
                 if (!(cause.equals(EntityDamageEvent.DamageCause.ENTITY_ATTACK) ||
                         cause.equals(EntityDamageEvent.DamageCause.ENTITY_SWEEP_ATTACK))) return;
-                LivingEntity entity = (LivingEntity) armEvent.getEntity();
-                LivingEntity damager = (LivingEntity) armEvent.getDamager();
+                LivingEntity entity = (LivingEntity) damageEvent.getEntity();
+                LivingEntity damager = (LivingEntity) damageEvent.getDamager();
                 ItemStack weapon = damager.getEquipment().getItemInMainHand();
                 if (PlayerChecker.checkName(weapon, itemName)) {
                     // strikeLightningEffect is visual only, with no lightning damage or fire.
-                    armEvent.getEntity().getWorld().strikeLightningEffect(armEvent.getEntity().getLocation());
+                    damageEvent.getEntity().getWorld().strikeLightningEffect(damageEvent.getEntity().getLocation());
                     // damage calculation process
-                    Double damage = armEvent.getDamage() + customConfig.getDouble("damage");
+                    Double damage = damageEvent.getDamage() + customConfig.getDouble("damage");
 
                     // THUNDER GOD CHARM (IF APPLICABLE)
                     if (player instanceof Player) {
@@ -73,16 +73,16 @@ public class ThunderAxe extends Ability {
                             // Level 3 adds four more visual strikes at the diagonal corners 2
                             // blocks away.
                             if (charmLevel == 3) {
-                                armEvent.getEntity().getWorld().strikeLightningEffect(armEvent.getEntity().getLocation().add(2, 0, 2));
-                                armEvent.getEntity().getWorld().strikeLightningEffect(armEvent.getEntity().getLocation().add(2, 0, -2));
-                                armEvent.getEntity().getWorld().strikeLightningEffect(armEvent.getEntity().getLocation().add(-2, 0, 2));
-                                armEvent.getEntity().getWorld().strikeLightningEffect(armEvent.getEntity().getLocation().add(-2, 0, -2));
+                                damageEvent.getEntity().getWorld().strikeLightningEffect(damageEvent.getEntity().getLocation().add(2, 0, 2));
+                                damageEvent.getEntity().getWorld().strikeLightningEffect(damageEvent.getEntity().getLocation().add(2, 0, -2));
+                                damageEvent.getEntity().getWorld().strikeLightningEffect(damageEvent.getEntity().getLocation().add(-2, 0, 2));
+                                damageEvent.getEntity().getWorld().strikeLightningEffect(damageEvent.getEntity().getLocation().add(-2, 0, -2));
                             }
                         }
                     }
 
                     // Replaces the event damage with the summed value.
-                    armEvent.setDamage(damage);
+                    damageEvent.setDamage(damage);
                     // The cooldown is keyed on the damager's UUID.
                     cooldowns.put(damager.getUniqueId(), (System.currentTimeMillis() / 1000) + customConfig.getInt("cooldown"));
                 }
